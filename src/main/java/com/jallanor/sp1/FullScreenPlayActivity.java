@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import app.core.support.VideoExitListener;
 import app.core.util.LelinkConfig;
-import app.core.util.VideoExitCallback;
 import app.core.util.ScreenUtils;
 
 import com.hpplay.sdk.source.api.IBindSdkListener;
@@ -71,7 +71,7 @@ public class FullScreenPlayActivity extends Activity
         videoLayout.setVideoUrl(this.getIntent().getStringExtra("playUrl"), this
                 .getIntent().getIntExtra("playProgress", 0));
 
-        videoLayout.exitCallback = new VideoExitCallback() {
+        videoLayout.exitCallback = new VideoExitListener() {
 
             @Override
             public void onExit(VideoLayout vlayout, boolean doFullScreen, String playUrl,

@@ -37,11 +37,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.ui.AppBarConfiguration;
 
+import app.core.util.ScreenUtils;
+
 import app.core.web.JsBridgeHolder;
 import app.core.web.PlayListener;
 import app.core.web.PlayerCallbackHolder;
 import app.core.web.PositionListener;
-import app.core.web.ScreenInsets;
 import app.core.web.StringDecoder;
 import app.core.web.UrlSourceList;
 import app.core.web.UriHandler;
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 customContainer = new FrameLayout(getBaseContext());
-                Rect insets = ScreenInsets.getInsets(MainActivity.this);
+                Rect insets = ScreenUtils.getSafeInsets(MainActivity.this);
                 int m = Math.max(insets.left, insets.right);
                 int v = Math.max(insets.top, insets.bottom);
                 Rect cutOut = new Rect(v, m, v, m);
@@ -350,16 +351,16 @@ public class MainActivity extends AppCompatActivity {
 
         String url = urls[position];
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(3, TimeUnit.SECONDS);
+        builder.connectTimeout(3, TimeUnit.SECONDS);
         OkHttpClient httpClient = builder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.f(url);
+        requestBuilder.url(url);
         httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void onResponse(Call httpCall, Response httpResponse) {
-                if (httpResponse.D()) {
-                    String content = httpResponse.b().C();
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                if (httpResponse.isSuccessful()) {
+                    String content = httpResponse.body().string();
 
                     Gson parser = new Gson();
                     HashMap json = (HashMap)parser.fromJson(content, HashMap.class);
@@ -533,8 +534,8 @@ public class MainActivity extends AppCompatActivity {
         navView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         ActionBar supportActionBar;
         supportActionBar = getSupportActionBar();
-        supportActionBar.t(true);
-        supportActionBar.w("");
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle("");
         String url = this.getIntent().getStringExtra(StringDecoder.decode(""));
 
 
@@ -542,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                 R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications)
                 .build();
         initWebView();
-        supportActionBar.u(true);
+        supportActionBar.setDisplayShowCustomEnabled(true);
 
         this.titleView = new TextView(this);
         this.titleView.setText(getResources().getString(R.string.app_name));

@@ -1,0 +1,7 @@
+package app.core.support;
+
+import com.jallanor.sp1.TpControlLayout;
+
+public interface TpExitListener {
+    void onExit(TpControlLayout layout, long position, boolean complete, boolean value);
+}

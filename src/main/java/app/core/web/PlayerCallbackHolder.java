@@ -1,0 +1,5 @@
+package app.core.web;
+
+public class PlayerCallbackHolder {
+    public static PositionListener positionListener;
+}

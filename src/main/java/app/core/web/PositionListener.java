@@ -1,0 +1,5 @@
+package app.core.web;
+
+public interface PositionListener {
+    void onPosition(long position);
+}

@@ -1,0 +1,5 @@
+package app.core.web;
+
+public interface UriHandler {
+    void handleUri(String uri);
+}
