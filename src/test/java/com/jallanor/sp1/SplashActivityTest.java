@@ -1,23 +1,91 @@
 package com.jallanor.sp1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallanor.sp2.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    @Test
-    public void withoutStoredAdOpensMainAtOnce() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    private ActivityController<SplashActivity> start(String adUrl) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("adImage", "[\"file:///ad1.png\",\"file:///ad2.png\"]")
+                .putString("adUrl", adUrl).commit();
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    private static void wait(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void assertOpenedMain(SplashActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutStoredAdOpensMainAtOnce() {
+        assertOpenedMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    @Test
+    public void adWithUrlCountsDownFiveSecondsThenOpensMain() {
+        SplashActivity splash = start("http://localhost/ad").get();
+        TextView countdown = splash.findViewById(R.id.textView);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals("5s后关闭广告", countdown.getText().toString());
+        wait(1);
+        assertEquals("4s后关闭广告", countdown.getText().toString());
+        wait(3);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        wait(1);
+        assertOpenedMain(splash);
+    }
+
+    @Test
+    public void adWithoutUrlHidesCountdownIgnoresTapsAndOpensMainAfterThreeSeconds() {
+        SplashActivity splash = start(null).get();
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.textView).getVisibility());
+        splash.findViewById(R.id.adImageView).performClick();
+        wait(2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        wait(1);
+        assertOpenedMain(splash);
+    }
+
+    @Test
+    public void tapOnAdStopsCountdownOpensAdUrlAndMainOnReturn() {
+        ActivityController<SplashActivity> controller = start("http://localhost/ad");
+        SplashActivity splash = controller.get();
+        splash.findViewById(R.id.adImageView).performClick();
+        Intent ad = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("http://localhost/ad", ad.getDataString());
+        wait(10);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        controller.pause().resume();
+        assertOpenedMain(splash);
     }
 }
