@@ -48,7 +48,7 @@ public class FullScreenPlayActivityTest {
         return controller;
     }
 
-    static void wait(int seconds) {
+    static void advance(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -65,7 +65,7 @@ public class FullScreenPlayActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, activity.videoLayout.playerView.getPlayerState());
         assertTrue(screenKeptOn(activity));
-        wait(1);
+        advance(1);
         assertEquals(11, activity.videoLayout.position);
         assertEquals(100, activity.videoLayout.duration);
     }
@@ -80,18 +80,18 @@ public class FullScreenPlayActivityTest {
             }
         };
         play(VIDEO, 10);
-        wait(19);
+        advance(19);
         assertTrue(saved.isEmpty());
-        wait(1);
+        advance(1);
         assertEquals(List.of(30L), saved);
-        wait(30);
+        advance(30);
         assertEquals(List.of(30L, 60L), saved);
     }
 
     @Test
     public void endOfVideoFinishesWithOkAndProgress() {
         FullScreenPlayActivity activity = play(VIDEO, 90).get();
-        wait(10);
+        advance(10);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(100L, shadowOf(activity).getResultIntent().getLongExtra("progress", -1));
@@ -100,7 +100,7 @@ public class FullScreenPlayActivityTest {
     @Test
     public void backControlFinishesCanceledWithProgress() {
         FullScreenPlayActivity activity = play(VIDEO, 10).get();
-        wait(5);
+        advance(5);
         ViewGroup controls = (ViewGroup) activity.videoLayout.playerView.getChildAt(0);
         controls.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
@@ -115,7 +115,7 @@ public class FullScreenPlayActivityTest {
         controller.pause();
         assertEquals(SuperPlayerDef.PlayerState.PAUSE, activity.videoLayout.playerView.getPlayerState());
         assertFalse(screenKeptOn(activity));
-        wait(5);
+        advance(5);
         assertEquals(0, activity.videoLayout.position);
         controller.resume();
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, activity.videoLayout.playerView.getPlayerState());
@@ -125,7 +125,7 @@ public class FullScreenPlayActivityTest {
     @Test
     public void unknownUrlEndsInErrorStateWithoutCrash() {
         FullScreenPlayActivity activity = play("http://localhost/missing.mp4", 0).get();
-        wait(2);
+        advance(2);
         assertEquals(SuperPlayerDef.PlayerState.ERROR, activity.videoLayout.playerView.getPlayerState());
         assertFalse(activity.isFinishing());
     }
