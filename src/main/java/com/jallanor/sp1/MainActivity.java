@@ -38,7 +38,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.ui.AppBarConfiguration;
 
 import app.core.util.ScreenUtils;
-
 import app.core.web.JsBridgeHolder;
 import app.core.web.PlayListener;
 import app.core.web.PlayerCallbackHolder;
