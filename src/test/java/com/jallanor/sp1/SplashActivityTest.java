@@ -1,5 +1,6 @@
 package com.jallanor.sp1;
 
+import static com.jallanor.sp1.FullScreenPlayActivityTest.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jallanor.sp2.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +28,6 @@ public class SplashActivityTest {
                 .putString("adImage", "[\"file:///ad1.png\",\"file:///ad2.png\"]")
                 .putString("adUrl", adUrl).commit();
         return Robolectric.buildActivity(SplashActivity.class).setup();
-    }
-
-    private static void wait(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     private static void assertOpenedMain(SplashActivity splash) {
@@ -55,11 +47,11 @@ public class SplashActivityTest {
         TextView countdown = splash.findViewById(R.id.textView);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals("5s后关闭广告", countdown.getText().toString());
-        wait(1);
+        advance(1);
         assertEquals("4s后关闭广告", countdown.getText().toString());
-        wait(3);
+        advance(3);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        wait(1);
+        advance(1);
         assertOpenedMain(splash);
     }
 
@@ -68,9 +60,9 @@ public class SplashActivityTest {
         SplashActivity splash = start(null).get();
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.textView).getVisibility());
         splash.findViewById(R.id.adImageView).performClick();
-        wait(2);
+        advance(2);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        wait(1);
+        advance(1);
         assertOpenedMain(splash);
     }
 
@@ -82,7 +74,7 @@ public class SplashActivityTest {
         Intent ad = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ad.getAction());
         assertEquals("http://localhost/ad", ad.getDataString());
-        wait(10);
+        advance(10);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
         controller.pause().resume();
