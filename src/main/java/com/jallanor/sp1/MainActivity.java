@@ -52,6 +52,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.jallanor.sp2.R;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置键盘控制
         webView.setFocusable(true);
@@ -258,6 +259,7 @@ public class MainActivity extends AppCompatActivity {
 
                 customContainer.removeAllViews();
                 customContainer.setVisibility(View.GONE);
+                ((FrameLayout)getWindow().getDecorView()).removeView(customContainer);
 
                 super.onHideCustomView();
                 customView.setKeepScreenOn(true);
@@ -278,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     openIntentUrl(url.toString());
                 }
-                return false;
+                return true;
 
             }
 
@@ -290,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     openIntentUrl(request.getUrl().toString());
                 }
-                return false;
+                return true;
 
             }
 
@@ -362,7 +364,16 @@ public class MainActivity extends AppCompatActivity {
                     String content = httpResponse.body().string();
 
                     Gson parser = new Gson();
-                    HashMap json = (HashMap)parser.fromJson(content, HashMap.class);
+                    HashMap json = null;
+                    try {
+                        json = (HashMap)parser.fromJson(content, HashMap.class);
+                    } catch (JsonSyntaxException ex) {
+                        ex.printStackTrace();
+                    }
+                    if (json == null) {
+                        loadSource(position + 1);
+                        return;
+                    }
                     config = (LinkedTreeMap)json.get(StringDecoder.decode(""));
                     menuItems = (ArrayList<LinkedTreeMap>)json.get(StringDecoder.decode(""));
                     aboutUrl = (String)json.get(StringDecoder.decode(""));
@@ -383,6 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
                     showLoadResult(false);
                 } else {
+                    httpResponse.close();
                     loadSource(position + 1);
                 }
             }

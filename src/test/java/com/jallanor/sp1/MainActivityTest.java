@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -82,6 +83,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sourceAnsweringOkWithoutJsonIsSkippedForTheNext() throws Exception {
+        MockWebServer notJson = new MockWebServer();
+        notJson.enqueue(new MockResponse().setBody("<html></html>"));
+        UrlSourceList.urls = new String[] {notJson.url("/config").toString(), failing.url("/config").toString()};
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(awaitDialog());
+        assertEquals(1, failing.getRequestCount());
+    }
+
+    @Test
     public void menuItemsFillBottomMenuAndChosenItemOpensItsPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.menuItems = new ArrayList<LinkedTreeMap>();
@@ -145,6 +156,7 @@ public class MainActivityTest {
     @Test
     public void webLinksLoadInWebViewAndDownloadsOpenOutside() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://localhost/next"));
         assertEquals("https://localhost/next", web(activity).getLastLoadedUrl());
         web(activity).getDownloadListener().onDownloadStart("http://localhost/f.apk", "", "", "", 1);
