@@ -115,4 +115,10 @@ public class SplashActivity extends Activity {
             this.finish();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
+    }
 }

@@ -80,4 +80,13 @@ public class SplashActivityTest {
         controller.pause().resume();
         assertOpenedMain(splash);
     }
+
+    @Test
+    public void backDuringCountdownOpensNothingLater() {
+        ActivityController<SplashActivity> controller = start("http://localhost/ad");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        advance(6);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
 }
