@@ -36,18 +36,18 @@ public class DevicesSelectDialog extends Dialog
     public ListView deviceList;
 
     /**
-     * Each browse result replaces the whole list. The rebuild is posted to the list view, so the
-     * adapter is only swapped on the thread that owns that view.
+     * Each browse result replaces the whole list. The result and the rebuild are posted to the list
+     * view, so services and the adapter are only swapped together on the thread that owns that view.
      */
     public IBrowseListener browseListener = new IBrowseListener() {
 
         @Override
         public void onBrowse(final int result, final List<LelinkServiceInfo> svrs) {
-            services = svrs;
             deviceList.post(new Runnable() {
 
                 @Override
                 public void run() {
+                    services = svrs;
                     DevicesSelectDialog.this.refreshDeviceList();
                 }
             });

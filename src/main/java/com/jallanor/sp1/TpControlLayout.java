@@ -90,7 +90,7 @@ public class TpControlLayout extends FrameLayout {
 
         @Override
         public void onSeekComplete(int position) {
-            updateProgress(position, 0);
+            updateProgress(position, duration);
         }
 
         @Override

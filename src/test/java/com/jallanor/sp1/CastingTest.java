@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.jallanor.sp2.R;
@@ -86,6 +85,16 @@ public class CastingTest {
         assertEquals(dialog.containerLayout.getLayoutParams().width, dialog.containerLayout.getLayoutParams().height);
         pick(1);
         assertFalse(dialog.isShowing());
+        assertEquals(List.of(tvB), LelinkSourceSDK.getInstance().getConnectInfos());
+    }
+
+    @Test
+    public void tapWhileShorterBrowseResultWaitsPicksTheRowShown() {
+        activity = play(VIDEO, 0).get();
+        tapCast();
+        DevicesSelectDialog dialog = (DevicesSelectDialog) ShadowDialog.getLatestDialog();
+        dialog.browseListener.onBrowse(1, List.of(tvA));
+        shadowOf(dialog.deviceList).performItemClick(1);
         assertEquals(List.of(tvB), LelinkSourceSDK.getInstance().getConnectInfos());
     }
 
