@@ -28,14 +28,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.navigation.ui.AppBarConfiguration;
 
 import app.core.util.ScreenUtils;
 import app.core.web.JsBridgeHolder;
@@ -180,7 +178,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onReceivedTitle(WebView view, final String title) {
                 super.onReceivedTitle(view, title);
-                getSupportActionBar();
                 titleView.setText(title);
 
             }
@@ -275,10 +272,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 if(isWebUrl(url.toLowerCase())){
-                    webView.loadUrl(url.toString());
+                    webView.loadUrl(url);
                     return true;
                 } else {
-                    openIntentUrl(url.toString());
+                    openIntentUrl(url);
                 }
                 return true;
 
@@ -335,7 +332,6 @@ public class MainActivity extends AppCompatActivity {
         String versionName = "";
         try{
             Context context = getApplicationContext();
-            PackageManager pm = context.getPackageManager();
             PackageManager pm3 = context.getApplicationContext().getPackageManager();
             PackageInfo pi3 = pm3.getPackageInfo(context.getPackageName(), 0);
                     versionName = pi3.versionName;
@@ -366,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
                     Gson parser = new Gson();
                     HashMap json = null;
                     try {
-                        json = (HashMap)parser.fromJson(content, HashMap.class);
+                        json = parser.fromJson(content, HashMap.class);
                     } catch (JsonSyntaxException ex) {
                         ex.printStackTrace();
                     }
@@ -401,15 +397,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    loadSource(position + 1);
-                } catch (IOException ex) {
-                    showLoadResult(true);
-                    ex.printStackTrace();
-                }
+                loadSource(position + 1);
             }
         });
     }
@@ -418,15 +406,7 @@ public class MainActivity extends AppCompatActivity {
         ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setIndeterminate(false);
         progressBar.setVisibility(View.VISIBLE);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            loadSource(0);
-        } catch (IOException e) {
-            showLoadResult(true);
-            e.printStackTrace();
-        }
+        loadSource(0);
     }
 
     public void openIntentUrl(String url) {
@@ -453,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showLoadResult(boolean error) {
         runOnUiThread(new Runnable() {
             public void populateMenu() {
-                BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.nav_view);
+                BottomNavigationView nav = findViewById(R.id.nav_view);
                 Menu mainMenu = nav.getMenu();
                 mainMenu.clear();
 
@@ -477,7 +457,6 @@ public class MainActivity extends AppCompatActivity {
                         new BottomNavigationView.OnNavigationItemSelectedListener() {
                             @Override
                             public boolean onNavigationItemSelected(MenuItem item) {
-                                String title = item.getTitle().toString();
                                 WebView web = findViewById(R.id.myWeb);
                                 LinkedTreeMap<String, String> entry = menuItems.get(item.getItemId());
                                 web.loadUrl(entry.get(StringDecoder.decode("")));
@@ -533,26 +512,16 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Context applicationContext = getApplicationContext();
         isPlaying = false;
 
         urls = UrlSourceList.getUrls();
         startLoading();
 
         BottomNavigationView navView = findViewById(R.id.nav_view);
-        // Passing each menu ID as a set of Ids because each
-        // menu should be considered as top level destinations.
         navView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
-        ActionBar supportActionBar;
-        supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setTitle("");
-        String url = this.getIntent().getStringExtra(StringDecoder.decode(""));
-
-
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
-                R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications)
-                .build();
         initWebView();
         supportActionBar.setDisplayShowCustomEnabled(true);
 
@@ -560,7 +529,6 @@ public class MainActivity extends AppCompatActivity {
         this.titleView.setText(getResources().getString(R.string.app_name));
         this.titleView.setTextSize(22);
         this.titleView.setTextColor(getResources().getColor(R.color.titleColor));
-        ImageButton drawerButton = new ImageButton(this);
 
         LinearLayout actionBarLayout = new LinearLayout(this);
         ActionBar.LayoutParams linerLayout = new ActionBar.LayoutParams(
@@ -591,7 +559,6 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item){
 
         //アイテムIDを識別して実装する
-        int id = item.getItemId();
         switch(item.getItemId()) {
             case android.R.id.home:
                 webView.goBack();
