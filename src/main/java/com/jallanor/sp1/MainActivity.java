@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置键盘控制
@@ -129,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        JsBridgeHolder playListener = new JsBridgeHolder();
-        playListener.playListener = new PlayListener() {
+        JsBridgeHolder playBridge = new JsBridgeHolder();
+        playBridge.playListener = new PlayListener() {
 
 
             @Override
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         webView.addJavascriptInterface(uriBridge, StringDecoder.decode(""));
-        webView.addJavascriptInterface(playListener, StringDecoder.decode(""));
+        webView.addJavascriptInterface(playBridge, StringDecoder.decode(""));
 
         DownloadHandler downloadHandler = new DownloadHandler();
         webView.setDownloadListener(downloadHandler);
@@ -198,46 +199,39 @@ public class MainActivity extends AppCompatActivity {
 
             public final void toggleOrientation() {
                 int orientation = getResources().getConfiguration().orientation;
-                if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    final View decorView1 = getWindow().getDecorView();
-                    int uiOption1 = View.SYSTEM_UI_FLAG_FULLSCREEN;
-                    decorView1.setSystemUiVisibility(uiOption1);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-                    final View decorView2 = getWindow().getDecorView();
-                    int uiOption2 = View.SYSTEM_UI_FLAG_VISIBLE;
-                    decorView2.setSystemUiVisibility(uiOption2);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                FrameLayout.LayoutParams contentViewParam;
-                FrameLayout.LayoutParams contentViewParams1;
-                contentViewParams1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 customContainer = new FrameLayout(getBaseContext());
                 Rect insets = ScreenUtils.getSafeInsets(MainActivity.this);
-                int m = Math.max(insets.left, insets.right);
-                int v = Math.max(insets.top, insets.bottom);
-                Rect cutOut = new Rect(v, m, v, m);
-                customContainer.setBackgroundColor(Color.rgb(0, 0, 0));
+                int horizontalInset = Math.max(insets.left, insets.right);
+                int verticalInset = Math.max(insets.top, insets.bottom);
+                Rect cutOut = new Rect(verticalInset, horizontalInset, verticalInset, horizontalInset);
+                customContainer.setBackgroundColor(Color.BLACK);
                 customView = view;
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
-                ((FrameLayout)getWindow().getDecorView()).addView(customContainer, contentViewParams1);
+                ((FrameLayout)getWindow().getDecorView()).addView(customContainer, containerParams);
                 webView.setVisibility(View.GONE);
                 customContainer.setVisibility(View.VISIBLE);
-                contentViewParam = new FrameLayout.LayoutParams
+                FrameLayout.LayoutParams contentViewParams = new FrameLayout.LayoutParams
                         (
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT
                         );
-                contentViewParam.setMargins(cutOut.left, cutOut.top, cutOut.right, cutOut.bottom);
-                customContainer.addView(view,contentViewParam);
+                contentViewParams.setMargins(cutOut.left, cutOut.top, cutOut.right, cutOut.bottom);
+                customContainer.addView(view,contentViewParams);
                 customViewCallback=callback;
 
                 toggleOrientation();
@@ -332,9 +326,9 @@ public class MainActivity extends AppCompatActivity {
         String versionName = "";
         try{
             Context context = getApplicationContext();
-            PackageManager pm3 = context.getApplicationContext().getPackageManager();
-            PackageInfo pi3 = pm3.getPackageInfo(context.getPackageName(), 0);
-                    versionName = pi3.versionName;
+            PackageManager packageManager = context.getApplicationContext().getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+                    versionName = packageInfo.versionName;
             }catch(PackageManager.NameNotFoundException ex){
         }
         return versionName;
@@ -378,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = prefs.edit();
                     try {
                         ArrayList<String> urls = (ArrayList<String>)config.get(StringDecoder.decode(""));
-                        JSONArray jsonArray1 = new JSONArray(urls.toArray());
-                        editor.putString(StringDecoder.decode(""), jsonArray1.toString());
+                        JSONArray jsonArray = new JSONArray(urls.toArray());
+                        editor.putString(StringDecoder.decode(""), jsonArray.toString());
 
                         editor.putString(StringDecoder.decode(""), (String)config.get(StringDecoder.decode("")));
                         editor.commit();
@@ -414,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
 
@@ -531,10 +525,10 @@ public class MainActivity extends AppCompatActivity {
         this.titleView.setTextColor(getResources().getColor(R.color.titleColor));
 
         LinearLayout actionBarLayout = new LinearLayout(this);
-        ActionBar.LayoutParams linerLayout = new ActionBar.LayoutParams(
+        ActionBar.LayoutParams customViewParams = new ActionBar.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        supportActionBar.setCustomView(actionBarLayout, linerLayout);
+        supportActionBar.setCustomView(actionBarLayout, customViewParams);
 
         ActionBar.LayoutParams lp = (ActionBar.LayoutParams) actionBarLayout.getLayoutParams();
         lp.gravity = (lp.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL;
