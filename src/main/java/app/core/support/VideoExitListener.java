@@ -3,5 +3,5 @@ package app.core.support;
 import com.jallanor.sp1.VideoLayout;
 
 public interface VideoExitListener {
-    void onExit(VideoLayout layout, boolean doFullScreen, String playUrl, long progress);
+    void onExit(VideoLayout layout, boolean completed, String playUrl, long progress);
 }

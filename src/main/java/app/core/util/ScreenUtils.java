@@ -10,7 +10,7 @@ public class ScreenUtils {
     /** The window's safe insets from the display cutout (API 28 and later), else empty. */
     public static Rect getSafeInsets(Activity activity) {
         Rect insets = new Rect();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
             if (cutout != null) {

@@ -28,7 +28,7 @@ public class FullScreenPlayActivity extends Activity
     public void setupLayout() {
         // On API 28 and later, initPlayer is deferred until the decor view has been attached. This
         // means the insets from ScreenUtils are read from an attached window.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.getWindow().getDecorView().post(new Runnable() {
 
                 @Override
@@ -51,18 +51,18 @@ public class FullScreenPlayActivity extends Activity
 
     public void initPlayer()
     {
-        playContainer = (FrameLayout)findViewById(R.id.fullplaycontainer);
-        Rect fullR = ScreenUtils.getSafeInsets(this);
+        playContainer = findViewById(R.id.fullplaycontainer);
+        Rect insets = ScreenUtils.getSafeInsets(this);
         // The larger side inset is used on both sides so the video stays centred. For example,
         // left 80 and right 0 give a margin of 80 on each side.
-        int bleft = Math.max(fullR.left, fullR.right);
-        int btop = Math.max(fullR.top, fullR.bottom);
+        int horizontalInset = Math.max(insets.left, insets.right);
+        int verticalInset = Math.max(insets.top, insets.bottom);
 
-        final Rect r = new Rect(bleft, btop, bleft, btop);
+        final Rect margins = new Rect(horizontalInset, verticalInset, horizontalInset, verticalInset);
 
         FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        playParams.setMargins(r.left, r.top, r.right, r.bottom);
+        playParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         videoLayout = new VideoLayout(FullScreenPlayActivity.this.getBaseContext(), null);
         videoLayout.setActivity(this);
         playContainer.addView(videoLayout, playParams);
@@ -74,14 +74,14 @@ public class FullScreenPlayActivity extends Activity
         videoLayout.exitCallback = new VideoExitListener() {
 
             @Override
-            public void onExit(VideoLayout vlayout, boolean doFullScreen, String playUrl,
+            public void onExit(VideoLayout layout, boolean completed, String playUrl,
                     long progress) {
 
                 // The result reuses the launching intent with "progress" added as a long.
-                // RESULT_OK is returned only when doFullScreen is true.
+                // RESULT_OK is returned only when completed is true.
                 Intent backIntent = FullScreenPlayActivity.this.getIntent();
                 backIntent.putExtra("progress", progress);
-                FullScreenPlayActivity.this.setResult(doFullScreen ? RESULT_OK : RESULT_CANCELED,
+                FullScreenPlayActivity.this.setResult(completed ? RESULT_OK : RESULT_CANCELED,
                         backIntent);
                 FullScreenPlayActivity.this.finish();
 
