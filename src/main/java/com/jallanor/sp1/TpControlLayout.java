@@ -53,14 +53,14 @@ public class TpControlLayout extends FrameLayout {
     public boolean completed;
     public TpExitListener exitCallback;
 
-    public IConnectListener connectListener = new com.hpplay.sdk.source.api.IConnectListener() {
+    public IConnectListener connectListener = new IConnectListener() {
         @Override
-        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnect(LelinkServiceInfo info, int extra) {
             System.out.println("onConnect");
         }
 
         @Override
-        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+        public void onDisconnect(LelinkServiceInfo info, int what, int extra) {
             System.out.println("Disconnect");
         }
     };
@@ -120,25 +120,25 @@ public class TpControlLayout extends FrameLayout {
         }
 
         @Override
-        public void onError(int i, int i1) {
+        public void onError(int what, int extra) {
             playing = false;
             System.out.println("onConnect");
         }
 
         @Override
-        public void onInfo(int i, int i1) {
+        public void onInfo(int what, int extra) {
             System.out.println("ll");
         }
 
         @Override
-        public void onInfo(int i, String s) {
+        public void onInfo(int what, String data) {
 
         }
 
 
         @Override
-        public void onVolumeChanged(float v) {
-            volume = v;
+        public void onVolumeChanged(float percent) {
+            volume = percent;
         }
     };
 
@@ -229,9 +229,9 @@ public class TpControlLayout extends FrameLayout {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if(b) {
-                    updateProgress(i, seekBar.getMax());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if(fromUser) {
+                    updateProgress(progress, seekBar.getMax());
                 }
             }
 
@@ -251,9 +251,9 @@ public class TpControlLayout extends FrameLayout {
     public void setPlayProgress(int value) {
         LelinkSourceSDK.getInstance().seekTo(value);
     }
-    public void finish(boolean last) {
+    public void finish(boolean closePlayer) {
         LelinkSourceSDK.getInstance().stopPlay();
-        exitCallback.onExit(TpControlLayout.this, started?seekBar.getProgress():position, completed, last);
+        exitCallback.onExit(TpControlLayout.this, started?seekBar.getProgress():position, completed, closePlayer);
     }
     public String formatTime(int seconds) {
         int min = seconds % (60 * 60) / 60;

@@ -120,19 +120,18 @@ public class VideoLayout extends FrameLayout {
                 finishPlayback(value, null);
             }
         });
-        SuperPlayerGlobalConfig prefs = SuperPlayerGlobalConfig.getInstance();
-        prefs.enableFloatWindow = false;
-        prefs.maxCacheItem = 5;
-        prefs.enableHWAcceleration = true;
-        prefs.renderMode = 1;
+        SuperPlayerGlobalConfig globalConfig = SuperPlayerGlobalConfig.getInstance();
+        globalConfig.enableFloatWindow = false;
+        globalConfig.maxCacheItem = 5;
+        globalConfig.enableHWAcceleration = true;
+        globalConfig.renderMode = 1;
     }
-    public void finishPlayback(boolean value, String b) {
-        exitCallback.onExit(this, value, b, position);
+    public void finishPlayback(boolean completed, String playUrl) {
+        exitCallback.onExit(this, completed, playUrl, position);
     }
 
     public final void setImmersive(boolean value) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        int currentFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
         int mode;
         if (value) {
             mode = View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -160,8 +159,8 @@ public class VideoLayout extends FrameLayout {
         }
     }
 
-    public void setActivity(Activity a) {
-        activity = a;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
         playerView.setActivity(activity);
     }
 
@@ -174,11 +173,11 @@ public class VideoLayout extends FrameLayout {
         playerView.seekTo(time);
    }
 
-   public static void connectDevice(VideoLayout vl, LelinkServiceInfo info) {
-        vl.switchToControl(info);
+   public static void connectDevice(VideoLayout videoLayout, LelinkServiceInfo info) {
+        videoLayout.switchToControl(info);
    }
-   public static void showDeviceDialog(VideoLayout vl) {
-        vl.showDevices();
+   public static void showDeviceDialog(VideoLayout videoLayout) {
+        videoLayout.showDevices();
    }
    public final void showDevices() {
        setImmersive(true);
@@ -197,13 +196,12 @@ public class VideoLayout extends FrameLayout {
        controlLayout.serviceInfo = info;
        controlLayout.setActivity(activity);
 
-       final VideoLayout videoLayout = this;
        controlLayout.exitCallback = new TpExitListener() {
            @Override
-           public void onExit(TpControlLayout tpControlLayout, long position, boolean complete, boolean value) {
+           public void onExit(TpControlLayout tpControlLayout, long position, boolean complete, boolean closePlayer) {
                VideoLayout.this.position = position;
-               videoLayout.removeView(tpControlLayout);
-               if(value)
+               VideoLayout.this.removeView(tpControlLayout);
+               if(closePlayer)
                    finishPlayback(complete, null);
                else {
                    playerView.seekTo((int) VideoLayout.this.position);
@@ -213,7 +211,7 @@ public class VideoLayout extends FrameLayout {
            }
        };
        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(this.getWidth(), this.getHeight());
-       videoLayout.addView(controlLayout, params);
+       addView(controlLayout, params);
        controlLayout.startPlay(url, info, position, duration);
    }
 }
