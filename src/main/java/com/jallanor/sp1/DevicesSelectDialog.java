@@ -42,12 +42,12 @@ public class DevicesSelectDialog extends Dialog
     public IBrowseListener browseListener = new IBrowseListener() {
 
         @Override
-        public void onBrowse(final int result, final List<LelinkServiceInfo> svrs) {
+        public void onBrowse(final int result, final List<LelinkServiceInfo> browsedServices) {
             deviceList.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    services = svrs;
+                    services = browsedServices;
                     DevicesSelectDialog.this.refreshDeviceList();
                 }
             });
@@ -76,7 +76,7 @@ public class DevicesSelectDialog extends Dialog
 
         this.setContentView(R.layout.activity_devices_select);
         resizeContainer();
-        deviceList = (ListView)findViewById(R.id.deviceslist);
+        deviceList = findViewById(R.id.deviceslist);
         deviceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,7 +105,7 @@ public class DevicesSelectDialog extends Dialog
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -123,15 +123,15 @@ public class DevicesSelectDialog extends Dialog
      * landscape hides the system bars.
      */
     public final void resizeContainer() {
-        ViewGroup.LayoutParams innerPs = (containerLayout = (FrameLayout)findViewById(R.id.devcieContainer))
-                .getLayoutParams();
+        containerLayout = findViewById(R.id.devcieContainer);
+        ViewGroup.LayoutParams containerParams = containerLayout.getLayoutParams();
 
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         if (width > height) {
-            innerPs.height = innerPs.width = height - 100;
+            containerParams.height = containerParams.width = height - 100;
             this.getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             // setSystemUiVisibility replaces the earlier flags rather than adding to them, so this
@@ -144,9 +144,9 @@ public class DevicesSelectDialog extends Dialog
                                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else {
-            innerPs.height = innerPs.width = width - 100;
+            containerParams.height = containerParams.width = width - 100;
         }
-        containerLayout.setLayoutParams(innerPs);
+        containerLayout.setLayoutParams(containerParams);
 
     }
 
@@ -173,23 +173,23 @@ public class DevicesSelectDialog extends Dialog
     {
         ArrayList<String> devices = new ArrayList<String>();
 
-        // i stays -1 when selectedDevice is null or not in the results, and then no row is
-        // checked. With equal duplicates, indexOf gives the first one.
-        int i = -1;
+        // selectedIndex stays -1 when selectedDevice is null or not in the results, and then no
+        // row is checked. With equal duplicates, indexOf gives the first one.
+        int selectedIndex = -1;
         for (LelinkServiceInfo client : services)
         {
             devices.add(client.getName());
             if (client.equals(selectedDevice))
             {
-                i = services.indexOf(client);
+                selectedIndex = services.indexOf(client);
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this.getContext(), R.layout.tpitem, devices);
         deviceList.setAdapter(adapter);
-        if (i != -1) {
-            deviceList.setItemChecked(i, true);
-            deviceList.setSelection(i);
+        if (selectedIndex != -1) {
+            deviceList.setItemChecked(selectedIndex, true);
+            deviceList.setSelection(selectedIndex);
         }
     }
 
