@@ -32,16 +32,16 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.finish();
             } else {
                 TextView textView = SplashActivity.this.findViewById(R.id.textView);
-                textView.setText(String.valueOf(countdown) + "s后关闭广告");
+                textView.setText(countdown + "s后关闭广告");
                 scheduleCountdown(1000);
             }
         }
     };
     public boolean adClicked;
 
-    public final void scheduleCountdown(int i) {
+    public final void scheduleCountdown(int delayMillis) {
         handler.removeCallbacks(countdownTask);
-        handler.postDelayed(countdownTask, i);
+        handler.postDelayed(countdownTask, delayMillis);
     }
 
     @Override
@@ -71,7 +71,6 @@ public class SplashActivity extends Activity {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adUrl));
 
-                    Intent nIntent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
                     adClicked = true;
                 }
@@ -94,7 +93,7 @@ public class SplashActivity extends Activity {
             String adUrl = prefs.getString("adUrl", null);
             countdown = adUrl != null && adUrl.length() > 0 ? 5 : 3;
             textView.setVisibility(adUrl != null && adUrl.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-            textView.setText(String.valueOf(countdown) + "s后关闭广告");
+            textView.setText(countdown + "s后关闭广告");
 
             Glide.with(this).load(Uri.parse(adImage)).into(imageView);
             scheduleCountdown(1000);
